@@ -108,7 +108,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /** The rectangle's corners on the view: top-left, top-right, bottom-right, bottom-left. */
-        private float[] corners() {
+        float[] corners() {
             float[] c = {crop.left, crop.top, crop.right, crop.top, crop.right, crop.bottom, crop.left, crop.bottom};
             toView.mapPoints(c);
             return c;
