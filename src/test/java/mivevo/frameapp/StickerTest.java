@@ -80,6 +80,16 @@ public class StickerTest {
         Pictures.idleUntil(() -> true);
     }
 
+    /** The centre of the frame and the half width and height of hair1 (200x120) as first placed. */
+    private float cx, cy, w, h;
+
+    private void measure(View sticker) {
+        cx = sticker.getWidth() / 2f;
+        cy = sticker.getHeight() / 2f;
+        w = Math.min(cx, cy) / 2;
+        h = w * 120 / 200;
+    }
+
     private static void drag(View view, float x, float y, float toX, float toY) {
         Pictures.touch(view, MotionEvent.ACTION_DOWN, x, y);
         Pictures.touch(view, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
@@ -107,6 +117,7 @@ public class StickerTest {
         shadowOf(editor).receiveResult(intent, 2222, shadowOf(screen).getResultIntent());
         Bitmap shown = MainActivityTest.shown(editor);
         assertEquals(frameWidth, shown.getWidth());
+        assertTrue(Color.red(shown.getPixel(5, shown.getHeight() / 2)) > 200);
         // The white square in the photo's middle is under the sticker now.
         assertEquals(0xD7, Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), 12);
         editor.findViewById(R.id.unDo).performClick();
@@ -151,8 +162,7 @@ public class StickerTest {
         ImageSticker lower = place(HAIR, 0);
         click(R.id.stickAdd);
         ImageSticker top = screen.imageSticker;
-        // Both are hair1 (200x120), centred, half the frame's shorter side wide.
-        float cx = top.getWidth() / 2f, cy = top.getHeight() / 2f, w = Math.min(cx, cy) / 2, h = w * 120 / 200;
+        measure(top);
         drag(top, cx, cy, cx - w, cy - 2.5f * h);
         assertTrue(covers(top, cx - w, cy - 2.5f * h));
         assertFalse(covers(top, cx, cy));
@@ -180,7 +190,7 @@ public class StickerTest {
         ImageSticker lower = place(HAIR, 0);
         click(R.id.stickAdd);
         ImageSticker top = screen.imageSticker;
-        float cx = top.getWidth() / 2f, cy = top.getHeight() / 2f, w = Math.min(cx, cy) / 2, h = w * 120 / 200;
+        measure(top);
         Pictures.touch(top, MotionEvent.ACTION_DOWN, cx - w, cy - h);
         Pictures.touch(top, MotionEvent.ACTION_UP, cx - w, cy - h);
         assertNull(top.getParent());
