@@ -49,8 +49,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 ImageUtils.getInstant().saveForResult(this, cropView.getCroppedBitmap(), 1111);
                 break;
             case R.id.exit:
-                finish();
-                overridePendingTransition(0, R.anim.slide_out);
+                onBackPressed();
                 break;
         }
     }

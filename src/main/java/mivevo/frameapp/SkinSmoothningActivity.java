@@ -76,8 +76,7 @@ public class SkinSmoothningActivity extends AppCompatActivity implements View.On
                 ImageUtils.getInstant().saveForResult(this, smoothed, 1010);
                 break;
             case R.id.exit:
-                finish();
-                overridePendingTransition(0, R.anim.slide_out);
+                onBackPressed();
                 break;
         }
     }

@@ -83,11 +83,14 @@ public class StickerTest {
     /** The centre of the frame and the half width and height of hair1 (200x120) as first placed. */
     private float cx, cy, w, h;
 
-    private void measure(View sticker) {
-        cx = sticker.getWidth() / 2f;
-        cy = sticker.getHeight() / 2f;
+    /** Adds a second sticker of the current one with stickAdd and measures their frame. */
+    private ImageSticker addAnother() {
+        click(R.id.stickAdd);
+        cx = screen.imageSticker.getWidth() / 2f;
+        cy = screen.imageSticker.getHeight() / 2f;
         w = Math.min(cx, cy) / 2;
         h = w * 120 / 200;
+        return screen.imageSticker;
     }
 
     private static void drag(View view, float x, float y, float toX, float toY) {
@@ -159,10 +162,7 @@ public class StickerTest {
 
     @Test
     public void touchMovesScalesTurnsAndSelects() {
-        ImageSticker lower = place(HAIR, 0);
-        click(R.id.stickAdd);
-        ImageSticker top = screen.imageSticker;
-        measure(top);
+        ImageSticker lower = place(HAIR, 0), top = addAnother();
         drag(top, cx, cy, cx - w, cy - 2.5f * h);
         assertTrue(covers(top, cx - w, cy - 2.5f * h));
         assertFalse(covers(top, cx, cy));
@@ -187,10 +187,7 @@ public class StickerTest {
 
     @Test
     public void deleteControlRemovesAndTheTopOneLeftBecomesCurrent() {
-        ImageSticker lower = place(HAIR, 0);
-        click(R.id.stickAdd);
-        ImageSticker top = screen.imageSticker;
-        measure(top);
+        ImageSticker lower = place(HAIR, 0), top = addAnother();
         Pictures.touch(top, MotionEvent.ACTION_DOWN, cx - w, cy - h);
         Pictures.touch(top, MotionEvent.ACTION_UP, cx - w, cy - h);
         assertNull(top.getParent());
