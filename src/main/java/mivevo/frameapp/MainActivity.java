@@ -483,9 +483,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        // These run for every result, including cancelled ones, so the frame is re-fitted to
-        // whatever bitmap is current.
-        adjustResultSize();
+        // The icons are refreshed for every result, including cancelled ones. The frame is re-fitted
+        // to the current bitmap only when there is one, so a cancelled first pick leaves it empty.
+        if (this.bitmap != null) {
+            adjustResultSize();
+        }
         refreshUNDOREDO();
     }
     /**

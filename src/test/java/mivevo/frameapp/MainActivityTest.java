@@ -115,6 +115,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void cancelledFirstPickLeavesEditorEmpty() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rel_btn_img_picker).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        Pictures.idleUntil(() -> true);
+        assertFalse(activity.isFinishing());
+        assertEquals(null, activity.mainmageview.getDrawable());
+        assertEquals(R.drawable.undo_u, icon(activity.imageUNDO));
+    }
+
+    @Test
     public void undoAndRedoMoveBetweenCommittedPictures() throws Exception {
         MainActivity activity = open(Pictures.write(folder.getRoot(), 400, 300));
         String cropped = Pictures.write(folder.getRoot(), 100, 80);
