@@ -3,16 +3,16 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageExposureFilter extends GPUImageFilter {
-    private final float exposure;
+    private final float factor;
 
     public GPUImageExposureFilter(float exposure) {
-        this.exposure = exposure;
+        this.factor = (float) Math.pow(2, exposure);
     }
 
     @Override
     void colour(float[] c, float x, float y) {
         for (int i = 0; i < 3; i++) {
-            c[i] *= (float) Math.pow(2, exposure);
+            c[i] *= factor;
         }
     }
 }
