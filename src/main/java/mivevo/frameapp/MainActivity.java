@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
 import java.util.Stack;
@@ -115,8 +116,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Preference preference;
     /**
      * The top of mUndoPaths is always the path of the image currently being edited. Every finished
-     * edit pushes its output path here. Undo moves the top path onto mRedoPaths, and redo moves it
-     * back.
+     * edit pushes its output path here and empties mRedoPaths. Undo moves the top path onto
+     * mRedoPaths, and redo moves it back.
      */
     private Stack<String> mUndoPaths = new Stack<>();
     private Stack<String> mRedoPaths = new Stack<>();
@@ -219,6 +220,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     disableall();
                     backgroundlayout.invalidate();
                     File file = createDirectoryAndSaveFile(getBitmapFromView(backgroundlayout));
+                    if (file == null) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
 
                     // The saved file is handed to the media scanner so it appears in the gallery.
                     // The broadcast below is sent in addition to the scan.
@@ -284,6 +289,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // commits the chosen filter as a new undo step.
                 bitmap = ((BitmapDrawable) mainmageview.getDrawable()).getBitmap();
                 mUndoPaths.push(saveImageToInternalStorage(getApplicationContext(), bitmap));
+                mRedoPaths.clear();
                 mainmageview.setImageBitmap(bitmap);
                 bll.setVisibility(View.VISIBLE);
                 bll.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
@@ -441,6 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 this.mainmageview.setImageBitmap(this.bitmap);
                 Const.selection = 0;
                 mUndoPaths.push(s);
+                mRedoPaths.clear();
                 Log.d("undoooooooooo", "1: " + mUndoPaths.size() + "\n" + s);
             }
         } else if (resultCode == 1010 && Data != null) {
@@ -451,6 +458,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("checkandtest1111", bitmap + "");
                 mainmageview.setImageBitmap(bitmap);
                 mUndoPaths.push(result);
+                mRedoPaths.clear();
                 Log.d("undoooooooooo", "1010" + mUndoPaths.size() + "\n" + result);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -461,6 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 bitmap = loadImageFromStorage(selectedImages);
                 mUndoPaths.push(selectedImages);
+                mRedoPaths.clear();
                 Log.d("undoooooooooo", "1111" + mUndoPaths.size() + "\n" + selectedImages);
                 this.mainmageview.setImageBitmap(this.bitmap);
                 this.bottomlayout.setVisibility(View.VISIBLE);
@@ -474,6 +483,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 bitmap = loadImageFromStorage(selectedImage);
                 mUndoPaths.push(selectedImage);
+                mRedoPaths.clear();
                 Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + selectedImage);
                 this.mainmageview.setImageBitmap(this.bitmap);
                 this.bottomlayout.setVisibility(View.VISIBLE);
@@ -636,7 +646,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             direct.mkdirs();
         }
         // The name comes from a random int and may be negative, for example "Img-42.jpg". A file
-        // with the same name is deleted first, so a collision overwrites it.
+        // with the same name is deleted first, so a collision overwrites it. Null means the
+        // picture could not be written.
         int random = new Random().nextInt();
         File file = new File(direct, "Img" + random + ".jpg");
         if (file.exists()) {
@@ -649,6 +660,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -678,8 +690,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static Bitmap getbitmapfromsticker(Context context, String imgFileName) {
         Bitmap tempBitmap = null;
-        try {
-            tempBitmap = BitmapFactory.decodeStream(context.getAssets().open(imgFileName));
+        try (InputStream in = context.getAssets().open(imgFileName)) {
+            tempBitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

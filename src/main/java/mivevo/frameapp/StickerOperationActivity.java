@@ -1255,8 +1255,15 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 e.printStackTrace();
             }
             // If the icon file cannot be opened, the stream stays null, decodeStream returns null,
-            // and the cell shows no image.
+            // and the cell shows no image. An opened stream is closed once decoded.
             holder.imageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             holder.imageView.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
             // Only the selected category is tinted with the accent color. The others keep the

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import mivevo.frameapp.Utils.Const;
 import mivevo.frameapp.Utils.Preference;
@@ -71,6 +72,14 @@ public class FilterTest {
         activity.findViewById(R.id.reDo).performClick();
         int redone = MainActivityTest.shown(activity).getPixel(10, 45);
         assertEquals(Color.red(redone), Color.blue(redone), 3);
+
+        // A filter committed after an undo drops what could be redone.
+        activity.findViewById(R.id.unDo).performClick();
+        activity.findViewById(R.id.rel_btn_filter).performClick();
+        tap(activity, index(activity, "Invert"));
+        activity.findViewById(R.id.filterDone).performClick();
+        assertEquals(R.drawable.redo_u, MainActivityTest.icon(activity.imageREDO));
+        Pictures.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -148,6 +148,15 @@ public class MainActivityTest {
         assertEquals(100, shown(activity).getWidth());
         assertEquals(R.drawable.undo, icon(activity.imageUNDO));
         assertEquals(R.drawable.redo_u, icon(activity.imageREDO));
+
+        // A new edit after an undo drops what could be redone.
+        activity.findViewById(R.id.unDo).performClick();
+        activity.findViewById(R.id.rel_btn_smoothning).performClick();
+        Intent smooth = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(smooth, 1010, new Intent().putExtra("myResult", Pictures.write(folder.getRoot(), 60, 50)));
+        assertEquals(R.drawable.redo_u, icon(activity.imageREDO));
+        activity.findViewById(R.id.reDo).performClick();
+        assertEquals(60, shown(activity).getWidth());
     }
 
     @Test
@@ -181,6 +190,19 @@ public class MainActivityTest {
         int right = savedBitmap.getPixel(savedBitmap.getWidth() * 7 / 8, savedBitmap.getHeight() / 8);
         assertTrue(android.graphics.Color.red(left) > 200 && android.graphics.Color.blue(left) < 60);
         assertTrue(android.graphics.Color.blue(right) > 200 && android.graphics.Color.red(right) < 60);
+    }
+
+    @Test
+    public void failedSaveIsReportedAndOpensNothing() throws Exception {
+        MainActivity activity = open(Pictures.write(folder.getRoot(), 400, 300));
+        // A file where the app's folder goes, so the picture cannot be written.
+        File blocked = new File(Environment.getExternalStorageDirectory(), "FrameApp");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        activity.findViewById(R.id.rel_save).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
