@@ -267,6 +267,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 break;
             case R.id.rel_btn_filter:
+                // With no picture open there is nothing to filter, and the panel's buttons reload
+                // the top of mUndoPaths, so it stays closed.
+                if (mUndoPaths.empty()) {
+                    break;
+                }
                 headerLayout.animate().translationY(-headerLayout.getHeight());
                 this.bottomRecyclerLayout.setVisibility(View.VISIBLE);
                 bottomRecyclerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
@@ -297,6 +302,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 refreshUNDOREDO();
                 break;
             case R.id.rel_btn_smoothning:
+                // With no picture open the edit screens have nothing to edit, so none starts.
+                if (mUndoPaths.empty() && mRedoPaths.empty()) {
+                    break;
+                }
                 if (this.bottomRecyclerLayout.getVisibility() == View.VISIBLE) {
                     bottomRecyclerLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
@@ -315,6 +324,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
             case R.id.rel_btn_sticker:
+                if (mUndoPaths.empty() && mRedoPaths.empty()) {
+                    break;
+                }
                 if (bottomRecyclerLayout.getVisibility() == View.VISIBLE) {
                     bottomRecyclerLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
@@ -332,6 +344,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
             case R.id.rel_crop:
+                if (mUndoPaths.empty() && mRedoPaths.empty()) {
+                    break;
+                }
                 if (this.bottomRecyclerLayout.getVisibility() == View.VISIBLE) {
                     bottomRecyclerLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);

@@ -124,6 +124,13 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(null, activity.mainmageview.getDrawable());
         assertEquals(R.drawable.undo_u, icon(activity.imageUNDO));
+
+        // With no picture the tools do nothing: no edit screen starts and the filter panel stays shut.
+        for (int tool : new int[]{R.id.rel_crop, R.id.rel_btn_smoothning, R.id.rel_btn_sticker, R.id.rel_btn_filter}) {
+            activity.findViewById(tool).performClick();
+        }
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.bottmomlayout).getVisibility());
     }
 
     @Test
