@@ -29,7 +29,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_crop);
         findView();
-        bitmap = ImageUtils.getInstant().getCompressedBitmap22(getIntent().getStringExtra("imagePath"));
+        bitmap = ImageUtils.getInstance().getCompressedBitmap(getIntent().getStringExtra("imagePath"));
         cropView = new CropView(this, bitmap);
         cropLay.addView(cropView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
@@ -46,7 +46,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.done:
-                ImageUtils.getInstant().saveForResult(this, cropView.getCroppedBitmap(), 1111);
+                ImageUtils.getInstance().saveForResult(this, cropView.getCroppedBitmap(), 1111);
                 break;
             case R.id.exit:
                 onBackPressed();

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Scales the stored frame size by the kkMP percentage. Integer division truncates, so a 2000
      * px height at 78 percent becomes 1560.
      */
-    public void setNewMaster() { this.newHeight = (this.kkMP * this.frameHeight) / 100;
+    public void setNewSize() { this.newHeight = (this.kkMP * this.frameHeight) / 100;
         this.newWidth = (this.kkMP * this.frameWidth) / 100; }
     /**
      * The order here is the order of the filter cards. Index 0 must stay "Original", because
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean filterApplied = false;
     public String s;
     public GPUImage gpuImage;
-    public ImageView mainmageview;
+    public ImageView mainImageView;
     RelativeLayout backgroundlayout;
     public RelativeLayout bottomlayout;
     RelativeLayout rel_btn_smoothning, rel_btn_img_picker, rel_btn_sticker,filterCancel;
@@ -161,9 +161,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             this.s = this.extras.getString("picture");
             // The starting picture becomes the bottom of the undo stack. Undo never goes below it.
-            this.bitmap = ImageUtils.getInstant().getCompressedBitmap22(this.s);
+            this.bitmap = ImageUtils.getInstance().getCompressedBitmap(this.s);
             mUndoPaths.push(this.s);
-            this.mainmageview.setImageBitmap(this.bitmap);
+            this.mainImageView.setImageBitmap(this.bitmap);
             adjustResultSize();
 
         }
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Const.selection = 0;
                     try {
                         this.bitmap = loadImageFromStorage(mUndoPaths.peek());
-                        mainmageview.setImageBitmap(this.bitmap);
+                        mainImageView.setImageBitmap(this.bitmap);
                         adjustResultSize();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -292,10 +292,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 adLyt.animate().translationY(0);
                 // The image view holds the filtered preview, not bitmap. Taking its bitmap is what
                 // commits the chosen filter as a new undo step.
-                bitmap = ((BitmapDrawable) mainmageview.getDrawable()).getBitmap();
+                bitmap = ((BitmapDrawable) mainImageView.getDrawable()).getBitmap();
                 mUndoPaths.push(saveImageToInternalStorage(getApplicationContext(), bitmap));
                 mRedoPaths.clear();
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 bll.setVisibility(View.VISIBLE);
                 bll.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
                 Const.selection = 0;
@@ -458,8 +458,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 c.moveToFirst();
                 s = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
-                this.bitmap = ImageUtils.getInstant().getCompressedBitmap22(this.s);
-                this.mainmageview.setImageBitmap(this.bitmap);
+                this.bitmap = ImageUtils.getInstance().getCompressedBitmap(this.s);
+                this.mainImageView.setImageBitmap(this.bitmap);
                 Const.selection = 0;
                 mUndoPaths.push(s);
                 mRedoPaths.clear();
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 bitmap = loadImageFromStorage(result);
                 Log.d("checkandtest1111", bitmap + "");
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 mUndoPaths.push(result);
                 mRedoPaths.clear();
                 Log.d("undoooooooooo", "1010" + mUndoPaths.size() + "\n" + result);
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mUndoPaths.push(selectedImages);
                 mRedoPaths.clear();
                 Log.d("undoooooooooo", "1111" + mUndoPaths.size() + "\n" + selectedImages);
-                this.mainmageview.setImageBitmap(this.bitmap);
+                this.mainImageView.setImageBitmap(this.bitmap);
                 this.bottomlayout.setVisibility(View.VISIBLE);
                 getSupportFragmentManager().popBackStack();
             } catch (FileNotFoundException e1) {
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mUndoPaths.push(selectedImage);
                 mRedoPaths.clear();
                 Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + selectedImage);
-                this.mainmageview.setImageBitmap(this.bitmap);
+                this.mainImageView.setImageBitmap(this.bitmap);
                 this.bottomlayout.setVisibility(View.VISIBLE);
                 getSupportFragmentManager().popBackStack();
 
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
             }
         }.execute();
 
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     private Bitmap loadImageFromStorage(String path) throws FileNotFoundException {
             File f = new File(path);
-            return ImageUtils.getInstant().getCompressedBitmap22(f.getAbsolutePath());
+            return ImageUtils.getInstance().getCompressedBitmap(f.getAbsolutePath());
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void findViews() {
         this.backgroundlayout = (RelativeLayout) findViewById(R.id.backgroundlayout2);
         this.bottomlayout = (RelativeLayout) findViewById(R.id.bottomlayout);
-        this.mainmageview = (ImageView) findViewById(R.id.mainimgeviw);
+        this.mainImageView = (ImageView) findViewById(R.id.mainimgeviw);
         this.rel_btn_smoothning = (RelativeLayout) findViewById(R.id.rel_btn_smoothning);
         this.rel_btn_img_picker = (RelativeLayout) findViewById(R.id.rel_btn_img_picker);
         this.rel_btn_sticker = (RelativeLayout) findViewById(R.id.rel_btn_sticker);
@@ -745,13 +745,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 156, which makes it 3120 wide. So the width branch below refits it to kkMP = 51, giving
         // 1020x510.
         this.kkMP = (mh * 100) / this.frameHeight;
-        setNewMaster();
+        setNewSize();
         if (this.newHeight > mh) {
             this.kkMP = (mh * 100) / this.frameHeight;
-            setNewMaster();
+            setNewSize();
         } else if (this.newWidth > mw) {
             this.kkMP = (mw * 100) / this.frameWidth;
-            setNewMaster();
+            setNewSize();
         }
         adjustFrameSize(this.newHeight, this.newWidth);
         refreshUNDOREDO();
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         backgroundlayout.setLayoutParams(params);
-        this.mainmageview.invalidate();
+        this.mainImageView.invalidate();
     }
 
     public void disableall() {
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mRedoPaths.push(mUndoPaths.pop());
                 bitmap = loadImageFromStorage(mUndoPaths.peek());
                 Log.d("undoooooooooo", "Undo" + mUndoPaths.peek());
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 adjustResultSize();
                 refreshUNDOREDO();
             } catch (Exception e2) {
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mUndoPaths.push(mRedoPaths.pop());
                 bitmap = loadImageFromStorage(mUndoPaths.peek());
                 Log.d("undoooooooooo", "redo" + mUndoPaths.peek());
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 adjustResultSize();
                 refreshUNDOREDO();
             } catch (Exception e2) {
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
-                            mainmageview.setImageBitmap(result);
+                            mainImageView.setImageBitmap(result);
                             notifyDataSetChanged();
                             CDialog.hideLoading();
                         }

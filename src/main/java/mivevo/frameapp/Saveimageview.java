@@ -17,6 +17,6 @@ public class Saveimageview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_saveimageview);
         savedImage = (ImageView) findViewById(R.id.savedImage);
-        savedImage.setImageBitmap(ImageUtils.getInstant().getCompressedBitmap22(getIntent().getStringExtra("path")));
+        savedImage.setImageBitmap(ImageUtils.getInstance().getCompressedBitmap(getIntent().getStringExtra("path")));
     }
 }

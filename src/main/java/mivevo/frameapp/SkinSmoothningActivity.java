@@ -34,7 +34,7 @@ public class SkinSmoothningActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_skin_smoothning);
         findView();
-        bitmap = ImageUtils.getInstant().getCompressedBitmap22(getIntent().getStringExtra("imagePath"));
+        bitmap = ImageUtils.getInstance().getCompressedBitmap(getIntent().getStringExtra("imagePath"));
         smoothed = bitmap;
         smoothImage.setImageBitmap(bitmap);
         new AsyncTask<Void, Void, Bitmap>() {
@@ -73,7 +73,7 @@ public class SkinSmoothningActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.done:
-                ImageUtils.getInstant().saveForResult(this, smoothed, 1010);
+                ImageUtils.getInstance().saveForResult(this, smoothed, 1010);
                 break;
             case R.id.exit:
                 onBackPressed();

@@ -65,7 +65,7 @@ import java.io.OutputStream;
 public class StickerOperationActivity extends AppCompatActivity implements View.OnClickListener, Stickeradapter.Click {
     public Bitmap bitmap;
     public ImageSticker mCurrentView;
-    public ImageView mainmageview;
+    public ImageView mainImageView;
     public String s;
     ImageSticker imageSticker;
 
@@ -155,7 +155,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         findView();
 
         // findView must run first, because every view field used here is assigned there.
-        Glide.with(this).load(s).into(mainmageview);
+        Glide.with(this).load(s).into(mainImageView);
         stickerlayout.setVisibility(View.VISIBLE);
         try {
             stickercategory = getAssets().list("symbol");
@@ -284,7 +284,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                             // controls. The try covers a layout that has no children or whose last
                             // child is another view type.
                             imageSticker = (ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1);
-                            ((ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1)).visiball();
+                            ((ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1)).enableAll();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -369,7 +369,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     @Override
                     public void onClick(View view) {
                         disableall();
-                        stickerView.visiball();
+                        stickerView.enableAll();
                         bottomRecyclerLayout.setVisibility(View.VISIBLE);
                         imageSticker = stickerView;
                         currentPath = stickerView.getPath();
@@ -590,7 +590,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             @Override
             public void onClick(View view) {
                 disableall();
-                stickerView.visiball();
+                stickerView.enableAll();
                 bottomRecyclerLayout.setVisibility(View.VISIBLE);
                 currentPath = stickerView.getPath();
                 myStickerPath = currentPath;
@@ -622,7 +622,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      */
     private Bitmap loadImageFromStorage(String path) throws FileNotFoundException {
         File file = new File(path);
-        return ImageUtils.getInstant().getCompressedBitmap22(file.getAbsolutePath());
+        return ImageUtils.getInstance().getCompressedBitmap(file.getAbsolutePath());
     }
 
     /**
@@ -710,7 +710,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         colorRecyclerView = (RecyclerView) findViewById(R.id.colorRecyclerView);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mainmageview = (ImageView) findViewById(R.id.mainimgeviw);
+        mainImageView = (ImageView) findViewById(R.id.mainimgeviw);
         backgroundlayout = (RelativeLayout) findViewById(R.id.backgroundlayout2);
         bottomRecyclerLayout = (RelativeLayout) findViewById(R.id.bottomstickerlayout);
 
@@ -750,7 +750,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         }
     }
 
-    public void setNewMaster() {
+    public void setNewSize() {
         // The multiply comes before the divide so the integer math keeps precision. 77 * 2000 /
         // 100 = 1540, whereas 77 / 100 * 2000 would be 0.
         newHeight = (scalePercent * frameHeight) / 100;
@@ -777,13 +777,13 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         // 77, newHeight = 1540 and newWidth = 770.
         scalePercent = (availableHeight * 100) / frameHeight;
 
-        setNewMaster();
+        setNewSize();
         if (newHeight > availableHeight) {
             scalePercent = (availableHeight * 100) / frameHeight;
-            setNewMaster();
+            setNewSize();
         } else if (newWidth > availableWidth) {
             scalePercent = (availableWidth * 100) / frameWidth;
-            setNewMaster();
+            setNewSize();
         }
         adjustFrameSize(newHeight, newWidth);
     }
@@ -823,7 +823,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     // the call throws inside this try, and the catch scrolls the row back to the
                     // start.
                     imageSticker = (ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1);
-                    ((ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1)).visiball();
+                    ((ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1)).enableAll();
                     currentPath = imageSticker.getPath();
                     sColor = imageSticker.getsColor();
                     myStickerPath = currentPath;
@@ -1157,7 +1157,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                             @Override
                             public void onClick(View view) {
                                 disableall();
-                                stickerView.visiball();
+                                stickerView.enableAll();
                                 bottomRecyclerLayout.setVisibility(View.VISIBLE);
                                 currentPath = stickerView.getPath();
                                 sColor = stickerView.getsColor();
@@ -1374,11 +1374,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
     /**
      * Counts saves in a preference and shows the interstitial when the count reaches
-     * Const.AdStickcnt, then resets it to 0. With a limit of 3 and a start of 0, the ad comes on
+     * Const.AdStickCnt, then resets it to 0. With a limit of 3 and a start of 0, the ad comes on
      * every fourth save.
      */
     public void showStickAd() {
-        if (preference.getInteger("adStickCnt").intValue() == Const.AdStickcnt) {
+        if (preference.getInteger("adStickCnt").intValue() == Const.AdStickCnt) {
             if (iad.isLoaded()) {
                 iad.show();
             }

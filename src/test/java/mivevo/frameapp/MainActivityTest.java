@@ -43,7 +43,7 @@ public class MainActivityTest {
     }
 
     static Bitmap shown(MainActivity activity) {
-        return ((BitmapDrawable) activity.mainmageview.getDrawable()).getBitmap();
+        return ((BitmapDrawable) activity.mainImageView.getDrawable()).getBitmap();
     }
 
     static int icon(android.widget.ImageView view) {
@@ -122,7 +122,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         Pictures.idleUntil(() -> true);
         assertFalse(activity.isFinishing());
-        assertEquals(null, activity.mainmageview.getDrawable());
+        assertEquals(null, activity.mainImageView.getDrawable());
         assertEquals(R.drawable.undo_u, icon(activity.imageUNDO));
 
         // With no picture the tools do nothing: no edit screen starts and the filter panel stays shut.

@@ -129,7 +129,7 @@ public class StickerTest {
 
     @Test
     public void stickerAdCounterResetsAtItsLimit() {
-        new Preference(screen).setInteger("adStickCnt", Const.AdStickcnt);
+        new Preference(screen).setInteger("adStickCnt", Const.AdStickCnt);
         place(HAIR, 1);
         click(R.id.stickdone);
         Pictures.idleUntil(screen::isFinishing);

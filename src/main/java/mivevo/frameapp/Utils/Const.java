@@ -8,7 +8,7 @@ public class Const {
     /** Filter taps between two filter interstitials. */
     public static final int AdFilterCnt = 5;
     /** Sticker saves between two sticker interstitials. */
-    public static final int AdStickcnt = 3;
+    public static final int AdStickCnt = 3;
 
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);

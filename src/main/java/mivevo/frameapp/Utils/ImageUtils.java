@@ -21,7 +21,7 @@ public class ImageUtils {
     private static final int MAX_SIDE = 1280;
     private static final ImageUtils instance = new ImageUtils();
 
-    public static ImageUtils getInstant() {
+    public static ImageUtils getInstance() {
         return instance;
     }
 
@@ -29,7 +29,7 @@ public class ImageUtils {
      * Decodes the file at a reduced size that keeps its aspect ratio, or returns null if it is no
      * picture.
      */
-    public Bitmap getCompressedBitmap22(String path) {
+    public Bitmap getCompressedBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

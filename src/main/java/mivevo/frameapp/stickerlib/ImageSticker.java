@@ -174,7 +174,7 @@ public class ImageSticker extends View {
         this.operationListener = operationListener;
     }
 
-    public void visiball() {
+    public void enableAll() {
         controls = true;
         invalidate();
     }
