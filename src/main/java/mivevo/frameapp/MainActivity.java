@@ -82,34 +82,34 @@ import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public Bitmap bitmap;
     /**
-     * Scales the stored frame size by the kkMP percentage. Integer division truncates, so a 2000
+     * Scales the stored frame size by scalePercent percent. Integer division truncates, so a 2000
      * px height at 78 percent becomes 1560.
      */
-    public void setNewSize() { this.newHeight = (this.kkMP * this.frameHeight) / 100;
-        this.newWidth = (this.kkMP * this.frameWidth) / 100; }
+    public void setNewSize() { this.newHeight = (this.scalePercent * this.frameHeight) / 100;
+        this.newWidth = (this.scalePercent * this.frameWidth) / 100; }
     /**
      * The order here is the order of the filter cards. Index 0 must stay "Original", because
      * position 0 is treated as "no filter".
      */
     public String[] filterName = {"Original", "Gamma", "Blur", "Gray", "Exposure", "Hue", "Vignette", "Sepia", "Red", "Green", "Blue", "Mono", "Sharpen", "Emboss", "Lookup", "Haze", "Sketch", "Invert"};
     public boolean filterApplied = false;
-    public String s;
+    public String picturePath;
     public GPUImage gpuImage;
     public ImageView mainImageView;
     RelativeLayout backgroundlayout;
     public RelativeLayout bottomlayout;
     RelativeLayout rel_btn_smoothning, rel_btn_img_picker, rel_btn_sticker,filterCancel;
-    RelativeLayout rel_save, rel_filter, rel_crop, bottomRecyclerLayout, bll,filterDone;
+    RelativeLayout rel_save, rel_filter, rel_crop, bottomRecyclerLayout, toolBar,filterDone;
     RelativeLayout unDo,reDo,headerLayout;
     RecyclerView filter_recycleview;
-    RelativeLayout l2m;
+    RelativeLayout pictureLayout;
     RecyclerViewDataAdapter filteradapter;
-    MyCustomLayoutManager horizontalLayoutManagaer2;
+    MyCustomLayoutManager filterLayoutManager;
     Bundle extras;
     RelativeLayout exit;
     LinearLayout adLyt;
     float eff = 2.0f;
-    int kkMP, newHeight, newWidth, frameHeight, frameWidth;
+    int scalePercent, newHeight, newWidth, frameHeight, frameWidth;
     ImageView  imageUNDO,imageREDO;
     float screenDensity;
     InterstitialAd iad;
@@ -159,18 +159,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViews();
         if (this.extras != null) {
 
-            this.s = this.extras.getString("picture");
+            this.picturePath = this.extras.getString("picture");
             // The starting picture becomes the bottom of the undo stack. Undo never goes below it.
-            this.bitmap = ImageUtils.getInstance().getCompressedBitmap(this.s);
-            mUndoPaths.push(this.s);
+            this.bitmap = ImageUtils.getInstance().getCompressedBitmap(this.picturePath);
+            mUndoPaths.push(this.picturePath);
             this.mainImageView.setImageBitmap(this.bitmap);
             adjustResultSize();
 
         }
         // The layout manager is created after findViews, which is the step that looks up
         // filter_recycleview.
-        this.horizontalLayoutManagaer2 = new MyCustomLayoutManager(getApplicationContext());
-        this.filter_recycleview.setLayoutManager(this.horizontalLayoutManagaer2);
+        this.filterLayoutManager = new MyCustomLayoutManager(getApplicationContext());
+        this.filter_recycleview.setLayoutManager(this.filterLayoutManager);
         refreshUNDOREDO();
     }
 
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     this.bottomRecyclerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
                     this.bottomRecyclerLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
-                    l2m.animate().translationY(0);
+                    pictureLayout.animate().translationY(0);
                     adLyt.animate().translationY(0);
-                    bll.setVisibility(View.VISIBLE);
+                    toolBar.setVisibility(View.VISIBLE);
                     Const.selection = 0;
                     try {
                         this.bitmap = loadImageFromStorage(mUndoPaths.peek());
@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (this.bottomRecyclerLayout.getVisibility() == View.VISIBLE) {
                     bottomRecyclerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
                     bottomRecyclerLayout.setVisibility(View.GONE);
-                    bll.setVisibility(View.VISIBLE);
-                    bll.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
+                    toolBar.setVisibility(View.VISIBLE);
+                    toolBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
                 } else {
 
                     // Every ImageSticker gets disableAll before the frame is drawn into the bitmap
@@ -227,14 +227,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The saved file is handed to the media scanner so it appears in the gallery.
                     // The broadcast below is sent in addition to the scan.
-                    MediaScannerConnection.scanFile(this, new String[]{String.valueOf(file.getAbsolutePath())}, new String[]{"image/png"}, null);
+                    MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(file);
                         mediaScanIntent.setData(contentUri);
                         sendBroadcast(mediaScanIntent);
                     } else {
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     }
                     // If an interstitial is ready, it is shown and the saved-image screen opens
                     // from onAdClosed. Otherwise that screen opens straight away. Either way it
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.rel_btn_img_picker:
                 clearAll();
                 // Request code 1 is the gallery pick handled in onActivityResult.
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 break;
             case R.id.rel_btn_filter:
                 // With no picture open there is nothing to filter, and the panel's buttons reload
@@ -275,10 +275,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 headerLayout.animate().translationY(-headerLayout.getHeight());
                 this.bottomRecyclerLayout.setVisibility(View.VISIBLE);
                 bottomRecyclerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
-                bll.setVisibility(View.GONE);
+                toolBar.setVisibility(View.GONE);
                 filteradapter = new RecyclerViewDataAdapter();
                 filter_recycleview.setAdapter(filteradapter);
-                l2m.animate().translationY(-headerLayout.getHeight());
+                pictureLayout.animate().translationY(-headerLayout.getHeight());
                 adLyt.animate().translationY(-headerLayout.getHeight());
                 break;
             case R.id.filterClose:
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomRecyclerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
                 bottomRecyclerLayout.setVisibility(View.GONE);
                 headerLayout.animate().translationY(0);
-                l2m.animate().translationY(0);
+                pictureLayout.animate().translationY(0);
                 adLyt.animate().translationY(0);
                 // The image view holds the filtered preview, not bitmap. Taking its bitmap is what
                 // commits the chosen filter as a new undo step.
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mUndoPaths.push(saveImageToInternalStorage(getApplicationContext(), bitmap));
                 mRedoPaths.clear();
                 mainImageView.setImageBitmap(bitmap);
-                bll.setVisibility(View.VISIBLE);
-                bll.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
+                toolBar.setVisibility(View.VISIBLE);
+                toolBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
                 Const.selection = 0;
                 refreshUNDOREDO();
                 break;
@@ -310,17 +310,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bottomRecyclerLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
                     adLyt.animate().translationY(0);
-                    l2m.animate().translationY(0);
+                    pictureLayout.animate().translationY(0);
                 }
-                Intent sk = new Intent(getApplicationContext(), SkinSmoothningActivity.class);
+                Intent smoothing = new Intent(getApplicationContext(), SkinSmoothningActivity.class);
                 // The current image is the top of mUndoPaths. The redo stack is only consulted
                 // when the undo stack is empty.
                 if (!mUndoPaths.empty()) {
-                    sk.putExtra("imagePath", mUndoPaths.peek());
+                    smoothing.putExtra("imagePath", mUndoPaths.peek());
                 } else {
-                    sk.putExtra("imagePath", mRedoPaths.peek());
+                    smoothing.putExtra("imagePath", mRedoPaths.peek());
                 }
-                startActivityForResult(sk, 1010);
+                startActivityForResult(smoothing, 1010);
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
             case R.id.rel_btn_sticker:
@@ -331,16 +331,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bottomRecyclerLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
                     adLyt.animate().translationY(0);
-                    l2m.animate().translationY(0);
+                    pictureLayout.animate().translationY(0);
                 }
 
-                Intent i2 = new Intent(getApplicationContext(), StickerOperationActivity.class);
+                Intent sticker = new Intent(getApplicationContext(), StickerOperationActivity.class);
                 if (!mUndoPaths.empty()) {
-                    i2.putExtra("imagePath", mUndoPaths.peek());
+                    sticker.putExtra("imagePath", mUndoPaths.peek());
                 } else {
-                    i2.putExtra("imagePath", mRedoPaths.peek());
+                    sticker.putExtra("imagePath", mRedoPaths.peek());
                 }
-                startActivityForResult(i2, 2222);
+                startActivityForResult(sticker, 2222);
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
             case R.id.rel_crop:
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bottomRecyclerLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
                     adLyt.animate().translationY(0);
-                    l2m.animate().translationY(0);
+                    pictureLayout.animate().translationY(0);
                 }
                 Intent crop = new Intent(getApplicationContext(), CropActivity.class);
                 if (!mUndoPaths.empty()) {
@@ -450,20 +450,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, Data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && Data != null) {
             Uri selectedImage = Data.getData();
-            // "_data" is the MediaStore column holding the picked image's file path. The edit
+            // DATA is the MediaStore column holding the picked image's file path. The edit
             // stack stores paths, not URIs.
-            String[] filePath = {"_data"};
+            String[] filePath = {MediaStore.Images.Media.DATA};
             if (selectedImage != null) {
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
                 c.moveToFirst();
-                s = c.getString(c.getColumnIndex(filePath[0]));
+                picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
-                this.bitmap = ImageUtils.getInstance().getCompressedBitmap(this.s);
+                this.bitmap = ImageUtils.getInstance().getCompressedBitmap(this.picturePath);
                 this.mainImageView.setImageBitmap(this.bitmap);
                 Const.selection = 0;
-                mUndoPaths.push(s);
+                mUndoPaths.push(picturePath);
                 mRedoPaths.clear();
-                Log.d("undoooooooooo", "1: " + mUndoPaths.size() + "\n" + s);
+                Log.d("undoooooooooo", "1: " + mUndoPaths.size() + "\n" + picturePath);
             }
         } else if (resultCode == 1010 && Data != null) {
             String result = Data.getStringExtra("myResult");
@@ -529,10 +529,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MainActivity.this.bottomRecyclerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
                 MainActivity.this.bottomRecyclerLayout.setVisibility(View.GONE);
                 headerLayout.animate().translationY(0);
-                l2m.animate().translationY(0);
+                pictureLayout.animate().translationY(0);
                 adLyt.animate().translationY(0);
-                bll.setVisibility(View.VISIBLE);
-                bll.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
+                toolBar.setVisibility(View.VISIBLE);
+                toolBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
                 Const.selection = 0;
             }
             @Override
@@ -616,12 +616,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.filterCancel=(RelativeLayout)findViewById(R.id.filterClose);
         this.filterDone=(RelativeLayout)findViewById(R.id.filterDone);
         this.exit=(RelativeLayout)findViewById(R.id.exit);
-        this.bll=(RelativeLayout)findViewById(R.id.bl);
+        this.toolBar=(RelativeLayout)findViewById(R.id.bl);
         this.headerLayout=(RelativeLayout)findViewById(R.id.headerLayout);
         this.adLyt=(LinearLayout)findViewById(R.id.adLyt);
         this.imageUNDO=(ImageView)findViewById(R.id.imageUNDO);
         this.imageREDO=(ImageView)findViewById(R.id.imageREDO);
-        this.l2m=(RelativeLayout)findViewById(R.id.l2m);
+        this.pictureLayout=(RelativeLayout)findViewById(R.id.l2m);
         rel_save.setOnClickListener(this);
         rel_btn_img_picker.setOnClickListener(this);
         rel_btn_sticker.setOnClickListener(this);
@@ -641,16 +641,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void clearAll() {
         disableall();
-        if (bll.getVisibility() != View.VISIBLE) {
-            bll.setVisibility(View.VISIBLE);
-            bll.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
+        if (toolBar.getVisibility() != View.VISIBLE) {
+            toolBar.setVisibility(View.VISIBLE);
+            toolBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
         }
 
         if (bottomRecyclerLayout.getVisibility() == View.VISIBLE) {
             bottomRecyclerLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
             bottomRecyclerLayout.setVisibility(View.GONE);
             headerLayout.animate().translationY(0);
-            l2m.animate().translationY(0);
+            pictureLayout.animate().translationY(0);
             adLyt.animate().translationY(0);
         }
     }
@@ -685,19 +685,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * closes the dialog.
      */
     public void exitAct() {
-        AlertDialog.Builder show = new AlertDialog.Builder(this);
-        show.setMessage(getString(R.string.discard_msg));
-        show.setPositiveButton(getResources().getString(R.string.discard_btn), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.discard_msg));
+        builder.setPositiveButton(getResources().getString(R.string.discard_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
             }
         });
-        show.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        show.create().show();
+        builder.create().show();
     }
 
     /**
@@ -726,10 +726,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Fits the frame to the screen, keeping the bitmap's aspect ratio. The scale is a whole
-     * percent, kkMP. For example, a 1000x2000 bitmap on a 1080x1920 screen at density 3 with no ad
-     * gives mh = 1920 - 360 = 1560 and mw = 1080 - 60 = 1020. Then kkMP = 78 and the frame is
-     * 780x1560. bitmap must be non-null with a nonzero width and height, because both are
-     * divisors.
+     * percent, scalePercent. For example, a 1000x2000 bitmap on a 1080x1920 screen at density
+     * 3 with no ad gives mh = 1920 - 360 = 1560 and mw = 1080 - 60 = 1020. Then scalePercent =
+     * 78 and the frame is 780x1560. bitmap must be non-null with a nonzero width and height,
+     * because both are divisors.
      */
     public void adjustResultSize() {
         this.frameWidth = this.bitmap.getWidth();
@@ -741,16 +741,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int paddingH = (adVisible) ? 170 : 120; // options bar + ad height
         int mh = (int) (finalHeight - (paddingH * screenDensity));
         int mw = (int) (finalWidth - (20 * screenDensity));
-        // The first fit is to the height. A wide 2000x1000 bitmap on the same screen gets kkMP =
-        // 156, which makes it 3120 wide. So the width branch below refits it to kkMP = 51, giving
-        // 1020x510.
-        this.kkMP = (mh * 100) / this.frameHeight;
+        // The first fit is to the height. A wide 2000x1000 bitmap on the same screen gets
+        // scalePercent = 156, which makes it 3120 wide. So the width branch below refits it to
+        // scalePercent = 51, giving 1020x510.
+        this.scalePercent = (mh * 100) / this.frameHeight;
         setNewSize();
         if (this.newHeight > mh) {
-            this.kkMP = (mh * 100) / this.frameHeight;
+            this.scalePercent = (mh * 100) / this.frameHeight;
             setNewSize();
         } else if (this.newWidth > mw) {
-            this.kkMP = (mw * 100) / this.frameWidth;
+            this.scalePercent = (mw * 100) / this.frameWidth;
             setNewSize();
         }
         adjustFrameSize(this.newHeight, this.newWidth);
@@ -784,9 +784,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            // -1 is opaque white (0xFFFFFFFF). It keeps a view with no background from saving as
-            // transparent.
-            canvas.drawColor(-1);
+            // Opaque white keeps a view with no background from saving as transparent.
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return returnedBitmap;
@@ -876,11 +875,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View view) {
                     showFilterAd();
                     // keep the neighbouring filters of the tapped one in view
-                    int firstVisiblePostion = horizontalLayoutManagaer2.findFirstVisibleItemPosition();
-                    int lastVisiblePosition = horizontalLayoutManagaer2.findLastVisibleItemPosition();
+                    int firstVisiblePosition = filterLayoutManager.findFirstVisibleItemPosition();
+                    int lastVisiblePosition = filterLayoutManager.findLastVisibleItemPosition();
                     // Tapping one of the first two visible cards scrolls one card back, and one of
                     // the last two scrolls one card forward. Position 0 has nothing before it.
-                    if (position == firstVisiblePostion || position == firstVisiblePostion + 1) {
+                    if (position == firstVisiblePosition || position == firstVisiblePosition + 1) {
                         if (position != 0) {
                             filter_recycleview.smoothScrollToPosition(position - 1);
                         }
@@ -1000,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (iad.isLoaded()) {
                 iad.show();
             }
-            iad.setAdListener(new com.google.android.gms.ads.AdListener() {
+            iad.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();                        }

@@ -132,7 +132,7 @@ public class EditScreensTest {
         assertEquals(R.drawable.undo_u, MainActivityTest.icon(editor.imageUNDO));
 
         SkinSmoothningActivity smooth = Robolectric.buildActivity(SkinSmoothningActivity.class,
-                new Intent().putExtra("imagePath", editor.s)).setup().get();
+                new Intent().putExtra("imagePath", editor.picturePath)).setup().get();
         smooth.onBackPressed();
         assertTrue(smooth.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(smooth).getResultCode());

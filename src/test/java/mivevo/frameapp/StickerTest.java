@@ -262,7 +262,7 @@ public class StickerTest {
         assertEquals(0, shadowOf(screen).getResultCode());
 
         StickerOperationActivity fresh = Robolectric.buildActivity(StickerOperationActivity.class,
-                new Intent().putExtra("imagePath", editor.s)).setup().get();
+                new Intent().putExtra("imagePath", editor.picturePath)).setup().get();
         ShadowAlertDialog.reset();
         fresh.onBackPressed();
         assertTrue(fresh.isFinishing());
