@@ -66,7 +66,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     public Bitmap bitmap;
     public ImageSticker mCurrentView;
     public ImageView mainImageView;
-    public String s;
+    public String picturePath;
     ImageSticker imageSticker;
 
     RelativeLayout stickerlayout, backgroundlayout, bottomRecyclerLayout, exit, done, header;
@@ -79,11 +79,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     int scalePercent;
     RecyclerView stickercategoryrecycleview;
     RecyclerView stickerrecycleview;
-    Stickercategoryadaper stickercategoryadaper;
-    SingleLineAdapter aaddapter;
+    StickerCategoryAdapter stickerCategoryAdapter;
+    SingleLineAdapter singleLineAdapter;
     String[] stickercategory;
     String[] stickercategoryimages;
-    int selectedsticker = 0;
+    int selectedCategory = 0;
     String fStickerPath, myStickerPath;
     String imagePath;
     int newHeight, newWidth;
@@ -100,8 +100,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     ColorAdapter colorAdapter;
     String sColor;
     Bundle extras;
-    LinearLayoutManager horizontalLayoutManagaer;
-    MyCustomLayoutManager horizontalLayoutManagaer3, horizontalLayoutManagaer4;
+    LinearLayoutManager categoryLayoutManager;
+    MyCustomLayoutManager colorLayoutManager, rowLayoutManager;
     ImageView previewImage;
     String currentPath;
     Preference preference;
@@ -148,14 +148,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         extras = getIntent().getExtras();
         if (extras != null) {
-            s = extras.getString("imagePath");
+            picturePath = extras.getString("imagePath");
 
         }
 
         findView();
 
         // findView must run first, because every view field used here is assigned there.
-        Glide.with(this).load(s).into(mainImageView);
+        Glide.with(this).load(picturePath).into(mainImageView);
         stickerlayout.setVisibility(View.VISIBLE);
         try {
             stickercategory = getAssets().list("symbol");
@@ -164,7 +164,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             e.printStackTrace();
         }
 
-        horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
+        categoryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                 LinearSmoothScroller smoothScroller = new LinearSmoothScroller(StickerOperationActivity.this) {
@@ -184,14 +184,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         };
 
 
-        stickercategoryrecycleview.setLayoutManager(horizontalLayoutManagaer);
-        stickercategoryadaper = new Stickercategoryadaper(stickercategory);
-        stickercategoryrecycleview.setAdapter(stickercategoryadaper);
+        stickercategoryrecycleview.setLayoutManager(categoryLayoutManager);
+        stickerCategoryAdapter = new StickerCategoryAdapter(stickercategory);
+        stickercategoryrecycleview.setAdapter(stickerCategoryAdapter);
 
         // Lists the stickers of the selected category (index 0 at this point) off the main thread.
-        // If the listing fails, st stays null and the grid adapter receives null.
+        // If the listing fails, stickers stays null and the grid adapter receives null.
         new AsyncTask<Void, Void, Void>() {
-            String[] st = null;
+            String[] stickers = null;
 
             @Override
             protected void onPreExecute() {
@@ -202,8 +202,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    st = getAssets().list("symbol/" + stickercategory[selectedsticker]);
-                    Log.d("fffffffffff", "" + getAssets().list("symbol/" + stickercategory[selectedsticker]));
+                    stickers = getAssets().list("symbol/" + stickercategory[selectedCategory]);
+                    Log.d("fffffffffff", "" + getAssets().list("symbol/" + stickercategory[selectedCategory]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -216,7 +216,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 CDialog.hideLoading();
                 // The grid is filled only after the listing finishes, and the loading dialog
                 // covers the wait.
-                stickerrecycleview.setAdapter(new Stickeradapter(StickerOperationActivity.this, stickercategory[selectedsticker], st));
+                stickerrecycleview.setAdapter(new Stickeradapter(StickerOperationActivity.this, stickercategory[selectedCategory], stickers));
             }
         }.execute();
 
@@ -244,8 +244,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             stickercategoryrecycleview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    int lastItemPosition = horizontalLayoutManagaer.findLastVisibleItemPosition();
-                    int numberOfItems = horizontalLayoutManagaer.getItemCount();
+                    int lastItemPosition = categoryLayoutManager.findLastVisibleItemPosition();
+                    int numberOfItems = categoryLayoutManager.getItemCount();
 
                     if (lastItemPosition == numberOfItems - 1) {
                         // This removes every scroll listener on the category bar, not just this
@@ -312,10 +312,10 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 opacitySeekbarLayout.setVisibility(View.GONE);
                 if (imageSticker == null) {
                     // No sticker is active, so the add button falls back to the first item of the
-                    // current row. aaddapter is only assigned in tap(), so that must have run
-                    // first.
+                    // current row. singleLineAdapter is only assigned in tap(), so that must have
+                    // run first.
                     myStickerPath = fStickerPath;
-                    recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
+                    recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
                 }
                 final ImageSticker stickerView = new ImageSticker(getApplicationContext(), MainActivity.getbitmapfromsticker(getApplicationContext(), myStickerPath));
                 colorRecyclerView.setAdapter(colorAdapter);
@@ -350,17 +350,17 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 stickerlayout.setVisibility(View.GONE);
                 currentPath = myStickerPath;
                 sColor = stickerView.getsColor();
-                aaddapter.notifyDataSetChanged();
+                singleLineAdapter.notifyDataSetChanged();
                 colorRecyclerView.smoothScrollToPosition(colorAdapter.getColorAdapterPosition());
-                int firstItemPosition = horizontalLayoutManagaer.findFirstVisibleItemPosition();
-                int lastItemPosition = horizontalLayoutManagaer.findLastVisibleItemPosition();
-                Log.d("mypositionssss", "add:fvp , lvp, vp: " + firstItemPosition + "," + lastItemPosition + "," + aaddapter.getHairstyleAdapterPosition());
+                int firstItemPosition = categoryLayoutManager.findFirstVisibleItemPosition();
+                int lastItemPosition = categoryLayoutManager.findLastVisibleItemPosition();
+                Log.d("mypositionssss", "add:fvp , lvp, vp: " + firstItemPosition + "," + lastItemPosition + "," + singleLineAdapter.getHairstyleAdapterPosition());
                 // This scrolls only when the selected row item lies outside the range the category
                 // manager reports as visible.
-                if (aaddapter.getHairstyleAdapterPosition() > lastItemPosition) {
-                    recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
-                } else if (aaddapter.getHairstyleAdapterPosition() < firstItemPosition) {
-                    recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
+                if (singleLineAdapter.getHairstyleAdapterPosition() > lastItemPosition) {
+                    recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
+                } else if (singleLineAdapter.getHairstyleAdapterPosition() < firstItemPosition) {
+                    recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
                 }
                 colorAdapter.notifyDataSetChanged();
 
@@ -375,12 +375,12 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                         currentPath = stickerView.getPath();
                         sColor = stickerView.getsColor();
                         myStickerPath = currentPath;
-                        aaddapter.notifyDataSetChanged();
+                        singleLineAdapter.notifyDataSetChanged();
                         colorRecyclerView.smoothScrollToPosition(colorAdapter.getColorAdapterPosition());
-                        recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
+                        recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
                         colorAdapter.notifyDataSetChanged();
                         if (opacitySeekbarLayout.getVisibility() == View.VISIBLE) {
-                            SeekOpacity(stickerView);
+                            seekOpacity(stickerView);
                         }
 
 
@@ -448,13 +448,13 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     row.setLayoutParams(lp);
                     row.setGravity(Gravity.CENTER);
 
-                    ImageView kk = new ImageView(this);
+                    ImageView rowLabel = new ImageView(this);
                     LinearLayout.LayoutParams rowLabelLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    kk.setImageResource(R.drawable.st_opacity);
-                    kk.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                    rowLabel.setImageResource(R.drawable.st_opacity);
+                    rowLabel.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     rowLabelLP.rightMargin = Const.dpToPx(20);
-                    kk.setLayoutParams(rowLabelLP);
-                    row.addView(kk);
+                    rowLabel.setLayoutParams(rowLabelLP);
+                    row.addView(rowLabel);
 
                     SeekBar sb = new SeekBar(this);
                     LinearLayout.LayoutParams rowValueLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -545,16 +545,16 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         myStickerPath = path;
 
         // If the folder listing fails, this empty array leaves the row empty instead of null.
-        String[] ss = new String[0];
+        String[] stickers = new String[0];
 
 
         try {
-            ss = getAssets().list("symbol/" + stickercategory[selectedsticker]);
+            stickers = getAssets().list("symbol/" + stickercategory[selectedCategory]);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        aaddapter = new SingleLineAdapter(stickercategory[selectedsticker], ss);
-        recyclerView.setAdapter(aaddapter);
+        singleLineAdapter = new SingleLineAdapter(stickercategory[selectedCategory], stickers);
+        recyclerView.setAdapter(singleLineAdapter);
         recyclerView.setVisibility(View.VISIBLE);
 
         final ImageSticker stickerView = new ImageSticker(getApplicationContext(), MainActivity.getbitmapfromsticker(getApplicationContext(), path));
@@ -583,8 +583,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         imageSticker = stickerView;
         stickerlayout.setVisibility(View.GONE);
         currentPath = path;
-        recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
-        aaddapter.notifyDataSetChanged();
+        recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
+        singleLineAdapter.notifyDataSetChanged();
 
         stickerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -604,11 +604,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     stickColor.setVisibility(View.GONE);
                 }
                 imageSticker = stickerView;
-                recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
-                aaddapter.notifyDataSetChanged();
+                recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
+                singleLineAdapter.notifyDataSetChanged();
                 colorAdapter.notifyDataSetChanged();
                 if (opacitySeekbarLayout.getVisibility() == View.VISIBLE) {
-                    SeekOpacity(stickerView);
+                    seekOpacity(stickerView);
                 }
             }
         });
@@ -629,7 +629,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * Rebuilds the opacity row for a given sticker. It is called when the selection changes while
      * the row is showing, so the seekbar reflects the newly selected sticker's opacity.
      */
-    private void SeekOpacity(final ImageSticker stickerView) {
+    private void seekOpacity(final ImageSticker stickerView) {
         opacitySeekbarLayout.removeAllViews();
         opacitySeekbarLayout.invalidate();
         opacitySeekbarLayout.bringToFront();
@@ -643,14 +643,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 LinearLayout.LayoutParams.MATCH_PARENT);
         row.setLayoutParams(lp);
         row.setGravity(Gravity.CENTER);
-        ImageView kk = new ImageView(this);
+        ImageView rowLabel = new ImageView(this);
         LinearLayout.LayoutParams rowLabelLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        kk.setImageResource(R.drawable.st_opacity);
+        rowLabel.setImageResource(R.drawable.st_opacity);
 
-        kk.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        rowLabel.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         rowLabelLP.rightMargin = Const.dpToPx(20);
-        kk.setLayoutParams(rowLabelLP);
-        row.addView(kk);
+        rowLabel.setLayoutParams(rowLabelLP);
+        row.addView(rowLabel);
 
         SeekBar sb = new SeekBar(this);
         LinearLayout.LayoutParams rowValueLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -697,8 +697,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         stickerlayout = (RelativeLayout) findViewById(R.id.stickerlayout);
         stickercategoryrecycleview = (RecyclerView) findViewById(R.id.stickercategoryrecycleview);
         stickerrecycleview = (RecyclerView) findViewById(R.id.stickerrecycleview);
-        final GridLayoutManager gridLayoutManager22 = new GridLayoutManager(StickerOperationActivity.this, 3);
-        stickerrecycleview.setLayoutManager(gridLayoutManager22);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(StickerOperationActivity.this, 3);
+        stickerrecycleview.setLayoutManager(gridLayoutManager);
 
         stickerOperationLayout = (LinearLayout) findViewById(R.id.stickerOperationLayout);
         opacitySeekbarLayout = (LinearLayout) findViewById(R.id.opacity_seekbar_layout);
@@ -733,10 +733,10 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         add_sticker.setOnClickListener(this);
         stickerDone.setOnClickListener(this);
         previewImage.setOnClickListener(this);
-        horizontalLayoutManagaer3 = new MyCustomLayoutManager(getApplicationContext());
-        horizontalLayoutManagaer4 = new MyCustomLayoutManager(getApplicationContext());
-        colorRecyclerView.setLayoutManager(horizontalLayoutManagaer3);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer4);
+        colorLayoutManager = new MyCustomLayoutManager(getApplicationContext());
+        rowLayoutManager = new MyCustomLayoutManager(getApplicationContext());
+        colorRecyclerView.setLayoutManager(colorLayoutManager);
+        recyclerView.setLayoutManager(rowLayoutManager);
     }
 
     /**
@@ -764,7 +764,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      */
     public void adjustResultSize() {
         try {
-            bitmap = loadImageFromStorage(s);
+            bitmap = loadImageFromStorage(picturePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -814,7 +814,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // remaining sticker is reselected below.
                 currentPath = "aa";
                 sColor = "11";
-                aaddapter.notifyDataSetChanged();
+                singleLineAdapter.notifyDataSetChanged();
                 colorAdapter.notifyDataSetChanged();
                 colorDefault();
                 stickHair.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
@@ -827,12 +827,12 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     currentPath = imageSticker.getPath();
                     sColor = imageSticker.getsColor();
                     myStickerPath = currentPath;
-                    aaddapter.notifyDataSetChanged();
+                    singleLineAdapter.notifyDataSetChanged();
                     colorRecyclerView.smoothScrollToPosition(colorAdapter.getColorAdapterPosition());
-                    recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
+                    recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
                     colorAdapter.notifyDataSetChanged();
                     if (opacitySeekbarLayout.getVisibility() == View.VISIBLE) {
-                        SeekOpacity(imageSticker);
+                        seekOpacity(imageSticker);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -893,8 +893,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 try {
                     OutputStream fos = new FileOutputStream(defaultFile);
                     bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    final String myOriginal = "V1_Original : ";
-                    Log.d(myOriginal, " : " + defaultFile.getAbsolutePath());
+                    Log.d("V1_Original : ", " : " + defaultFile.getAbsolutePath());
                     fos.flush();
                     fos.close();
                 } catch (IOException e) {
@@ -912,8 +911,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // The caller receives the saved path under "myResult22" with result code 2222.
                 setResult(2222, intent);
 
-                final String myOriginal = "V1_Original : ";
-                Log.d(myOriginal, " : " + defaultFile.getAbsolutePath());
+                Log.d("V1_Original : ", " : " + defaultFile.getAbsolutePath());
                 // finish() comes first. The interstitial may then show over the closing activity,
                 // and the exit transition follows.
                 finish();
@@ -973,8 +971,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             holder.colorTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int firstItemPosition = horizontalLayoutManagaer3.findFirstVisibleItemPosition();
-                    int lastItemPosition = horizontalLayoutManagaer3.findLastVisibleItemPosition();
+                    int firstItemPosition = colorLayoutManager.findFirstVisibleItemPosition();
+                    int lastItemPosition = colorLayoutManager.findLastVisibleItemPosition();
                     // When the tapped swatch is one of the first two visible, this scrolls one
                     // item left, and when it is one of the last two, one item right. This keeps a
                     // neighbour in view. Position 0 has no left neighbour, so it does not scroll.
@@ -1006,15 +1004,15 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
          * scrolls to the first swatch.
          */
         public int getColorAdapterPosition() {
-            int AdapterPosition = 0;
+            int adapterPosition = 0;
             if (sColor != null) {
                 for (int i = 0; i < hairColors.length; i++) {
                     if (sColor.equals(hairColors[i])) {
-                        AdapterPosition = i;
+                        adapterPosition = i;
                     }
                 }
             }
-            return AdapterPosition;
+            return adapterPosition;
         }
 
         class ViewHolderClass extends RecyclerView.ViewHolder {
@@ -1030,10 +1028,10 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     }
 
     public void exitAct() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(StickerOperationActivity.this);
-        builder1.setMessage(getString(R.string.discard_msg));
+        AlertDialog.Builder builder = new AlertDialog.Builder(StickerOperationActivity.this);
+        builder.setMessage(getString(R.string.discard_msg));
 
-        builder1.setPositiveButton(getResources().getString(R.string.discard_btn),
+        builder.setPositiveButton(getResources().getString(R.string.discard_btn),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
@@ -1048,8 +1046,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                 });
 
-        AlertDialog alert21 = builder1.create();
-        alert21.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -1074,7 +1072,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolderClass holder, final int position) {
-            final String stringqq = "symbol/" + foldername + "/" + path[position];
+            final String stickerPath = "symbol/" + foldername + "/" + path[position];
             Log.d("rrrrrrrrrr", "" + path[position]);
             Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/symbol/" + foldername + "/" + path[position])).into(holder.hairStyleImage);
             // Every bind records the first sticker of this folder. The add button uses it as the
@@ -1082,7 +1080,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             fStickerPath = "symbol/" + foldername + "/" + path[0];
 
             if (currentPath != null) {
-                if (currentPath.equals(stringqq)) {
+                if (currentPath.equals(stickerPath)) {
                     holder.card.setCardBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
                 } else {
                     holder.card.setCardBackgroundColor(Color.TRANSPARENT);
@@ -1092,8 +1090,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             holder.hairStyleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int firstItemPosition = horizontalLayoutManagaer4.findFirstVisibleItemPosition();
-                    int lastItemPosition = horizontalLayoutManagaer4.findLastVisibleItemPosition();
+                    int firstItemPosition = rowLayoutManager.findFirstVisibleItemPosition();
+                    int lastItemPosition = rowLayoutManager.findLastVisibleItemPosition();
                     Log.d("smoothScrolllllll", "index : " + firstItemPosition + ",last: " + lastItemPosition);
                     // Same neighbour-reveal rule as the color strip. The tapped item is nudged so
                     // the next or previous item becomes visible.
@@ -1115,25 +1113,25 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                         imageSticker.invalidate();
 
-                        myStickerPath = stringqq;
-                        currentPath = stringqq;
+                        myStickerPath = stickerPath;
+                        currentPath = stickerPath;
                         sColor = imageSticker.getsColor();
                         SingleLineAdapter.this.notifyDataSetChanged();
                     } else {
                         // With no active sticker, this builds a new sticker the same way as tap()
                         // and the add button do.
-                        final ImageSticker stickerView = new ImageSticker(getApplicationContext(), MainActivity.getbitmapfromsticker(getApplicationContext(), stringqq));
+                        final ImageSticker stickerView = new ImageSticker(getApplicationContext(), MainActivity.getbitmapfromsticker(getApplicationContext(), stickerPath));
 
                         colorRecyclerView.setAdapter(colorAdapter);
-                        Log.d("qqqqqqqqq", "nn" + stringqq.split("/")[1]);
-                        stickerView.setPath(stringqq);
-                        currentPath = stringqq;
+                        Log.d("qqqqqqqqq", "nn" + stickerPath.split("/")[1]);
+                        stickerView.setPath(stickerPath);
+                        currentPath = stickerPath;
                         sColor = stickerView.getsColor();
                         colorAdapter.notifyDataSetChanged();
                         SingleLineAdapter.this.notifyDataSetChanged();
-                        myStickerPath = stringqq;
+                        myStickerPath = stickerPath;
 
-                        if (stringqq.split("/")[1].equals("A_Hair_1") || stringqq.split("/")[1].equals("B_Hair_2") || stringqq.split("/")[1].equals("C_Bread") || stringqq.split("/")[1].equals("D_Mustache")) {
+                        if (stickerPath.split("/")[1].equals("A_Hair_1") || stickerPath.split("/")[1].equals("B_Hair_2") || stickerPath.split("/")[1].equals("C_Bread") || stickerPath.split("/")[1].equals("D_Mustache")) {
                             stickColor.setVisibility(View.VISIBLE);
                         } else {
                             stickColor.setVisibility(View.GONE);
@@ -1164,7 +1162,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                                 colorAdapter.notifyDataSetChanged();
                                 myStickerPath = currentPath;
                                 SingleLineAdapter.this.notifyDataSetChanged();
-                                if (stringqq.split("/")[1].equals("A_Hair_1") || stringqq.split("/")[1].equals("B_Hair_2") || stringqq.split("/")[1].equals("C_Bread") || stringqq.split("/")[1].equals("D_Mustache")) {
+                                if (stickerPath.split("/")[1].equals("A_Hair_1") || stickerPath.split("/")[1].equals("B_Hair_2") || stickerPath.split("/")[1].equals("C_Bread") || stickerPath.split("/")[1].equals("D_Mustache")) {
                                     stickColor.setVisibility(View.VISIBLE);
                                 } else {
                                     stickColor.setVisibility(View.GONE);
@@ -1173,9 +1171,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                                 colorRecyclerView.smoothScrollToPosition(colorAdapter.getColorAdapterPosition());
                                 if (opacitySeekbarLayout.getVisibility() == View.VISIBLE) {
-                                    SeekOpacity(stickerView);
+                                    seekOpacity(stickerView);
                                 }
-                                recyclerView.smoothScrollToPosition(aaddapter.getHairstyleAdapterPosition());
+                                recyclerView.smoothScrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
                             }
                         });
                     }
@@ -1193,15 +1191,15 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
          * comes back, and the row scrolls to its first item.
          */
         public int getHairstyleAdapterPosition() {
-            int AdapterPosition = 0;
+            int adapterPosition = 0;
             if (currentPath != null) {
                 for (int i = 0; i < path.length; i++) {
                     if (currentPath.equals("symbol/" + foldername + "/" + path[i])) {
-                        AdapterPosition = i;
+                        adapterPosition = i;
                     }
                 }
             }
-            return AdapterPosition;
+            return adapterPosition;
         }
 
         class ViewHolderClass extends RecyclerView.ViewHolder {
@@ -1220,12 +1218,12 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * The category bar. Its position order must match both the "symbol" and "stickerCategory"
      * asset listings, because icons and sticker folders are looked up by the same index.
      */
-    public class Stickercategoryadaper extends RecyclerView.Adapter<Stickercategoryadaper.MyViewHolder> {
+    public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.MyViewHolder> {
 
         String[] cat;
         int cellWidth;
 
-        public Stickercategoryadaper(String[] cat) {
+        public StickerCategoryAdapter(String[] cat) {
             this.cat = cat;
         }
 
@@ -1268,7 +1266,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
             // Only the selected category is tinted with the accent color. The others keep the
             // primary tint set just above.
-            if (position == selectedsticker) {
+            if (position == selectedCategory) {
                 holder.imageView.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 stickHair.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             }
@@ -1277,15 +1275,15 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 @Override
                 public void onClick(View view) {
                     try {
-                        String[] ss = getAssets().list("symbol/" + cat[position]);
-                        stickerrecycleview.setAdapter(new Stickeradapter(StickerOperationActivity.this, cat[position], ss));
+                        String[] stickers = getAssets().list("symbol/" + cat[position]);
+                        stickerrecycleview.setAdapter(new Stickeradapter(StickerOperationActivity.this, cat[position], stickers));
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // selectedsticker is also read by tap(), which builds the single-line row for
+                    // selectedCategory is also read by tap(), which builds the single-line row for
                     // this category.
-                    selectedsticker = position;
+                    selectedCategory = position;
                     notifyDataSetChanged();
                 }
             });
@@ -1310,8 +1308,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // 60 dp. Example: 1080 px / 6 = 180 px against 60 dp at density 3 = 180 px gives
                 // 180. With 20 categories, 54 px is raised to 180.
                 int cellW = MainActivity.getScreenWidth() / cat.length;
-                int cellWidthInDp = Const.dpToPx(60);
-                cellWidth = (cellW > cellWidthInDp ? cellW : cellWidthInDp);
+                int minCellWidth = Const.dpToPx(60);
+                cellWidth = (cellW > minCellWidth ? cellW : minCellWidth);
 
             }
         }
@@ -1378,7 +1376,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * every fourth save.
      */
     public void showStickAd() {
-        if (preference.getInteger("adStickCnt").intValue() == Const.AdStickCnt) {
+        if (preference.getInteger("adStickCnt") == Const.AdStickCnt) {
             if (iad.isLoaded()) {
                 iad.show();
             }

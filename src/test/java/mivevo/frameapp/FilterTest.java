@@ -129,9 +129,9 @@ public class FilterTest {
         Preference preference = new Preference(activity);
         for (int i = 1; i <= Const.AdFilterCnt; i++) {
             tap(activity, i % 2 + 1);
-            assertEquals(i, (int) preference.getInteger("adFilterCnt"));
+            assertEquals(i, preference.getInteger("adFilterCnt"));
         }
         tap(activity, 3);
-        assertEquals(0, (int) preference.getInteger("adFilterCnt"));
+        assertEquals(0, preference.getInteger("adFilterCnt"));
     }
 }

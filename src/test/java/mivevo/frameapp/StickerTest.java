@@ -116,7 +116,7 @@ public class StickerTest {
         assertEquals(2222, shadowOf(screen).getResultCode());
         String saved = shadowOf(screen).getResultIntent().getStringExtra("myResult22");
         assertEquals(screen.getDir("Images", 0), new File(saved).getParentFile());
-        assertEquals(1, (int) new Preference(screen).getInteger("adStickCnt"));
+        assertEquals(1, new Preference(screen).getInteger("adStickCnt"));
         shadowOf(editor).receiveResult(intent, 2222, shadowOf(screen).getResultIntent());
         Bitmap shown = MainActivityTest.shown(editor);
         assertEquals(frameWidth, shown.getWidth());
@@ -133,14 +133,14 @@ public class StickerTest {
         place(HAIR, 1);
         click(R.id.stickdone);
         Pictures.idleUntil(screen::isFinishing);
-        assertEquals(0, (int) new Preference(screen).getInteger("adStickCnt"));
+        assertEquals(0, new Preference(screen).getInteger("adStickCnt"));
     }
 
     @Test
     public void categoryBarSwitchesTheGrid() {
         screen.stickercategoryrecycleview.findViewHolderForAdapterPosition(GLASSES).itemView.performClick();
         Pictures.idleUntil(() -> screen.stickerrecycleview.getAdapter().getItemCount() == 2);
-        assertEquals(GLASSES, screen.selectedsticker);
+        assertEquals(GLASSES, screen.selectedCategory);
     }
 
     @Test

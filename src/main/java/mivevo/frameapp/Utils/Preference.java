@@ -10,7 +10,7 @@ public class Preference {
         preferences = context.getSharedPreferences("frameapp", Context.MODE_PRIVATE);
     }
 
-    public Integer getInteger(String key) {
+    public int getInteger(String key) {
         return preferences.getInt(key, 0);
     }
 
